@@ -67,7 +67,7 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
         NonConsumeList.getConsumeList();
         context = this;
         androidPlugin = new AndroidPlugin(context);
-        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
         checkHandler.sendMessage(new Message());
     }
     
