@@ -349,9 +349,7 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
 	{
 		String str = GetMacAddress() + "@" + GetAndroidId();
 		
-		encryptToMD5(str);
-		
-		return str;
+		return encryptToMD5(str);
 	}
 	
 	public String encryptToMD5(String info) {
