@@ -20,13 +20,12 @@ public class OurDownloadActivity extends Activity {
 
     /** Path of the main expansion file for this version: main.<versionCode>.<package>.obb in the obb folder. */
     public static String getDataXAPKFilePath(Context context) {
-        int versionCode = 0;
         try {
-            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            return Helpers.getMainExpansionFilePath(context);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        return Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context, true, versionCode));
     }
 
     @Override

@@ -19,9 +19,7 @@ public class DownloaderClientMarshaller {
 
 	public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
 			Class<?> serviceClass) throws NameNotFoundException {
-		int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		String name = Helpers.getExpansionAPKFileName(context, true, versionCode);
-		if (new File(Helpers.generateSaveFileName(context, name)).exists()) {
+		if (new File(Helpers.getMainExpansionFilePath(context)).exists()) {
 			return NO_DOWNLOAD_REQUIRED;
 		}
 		context.startService(new Intent(context, serviceClass).putExtra(EXTRA_PENDING_INTENT, notificationClient));
