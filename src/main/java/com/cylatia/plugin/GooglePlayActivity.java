@@ -147,8 +147,7 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
 			}else {
 		        PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 			    startIntentSenderForResult(pendingIntent.getIntentSender(),
-				        1001, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-				        Integer.valueOf(0).intValue());
+				        1001, new Intent(), 0, 0, 0);
 			}
         } catch (Exception e) {
             e.printStackTrace();
