@@ -165,11 +165,10 @@ public class AndroidPlugin{
 	 * Uses the smaller of the two ratios so that both the height and the width fit.
 	 */
 	public float GetFactor(){
-		// Despite their names, w is based on the screen height and h on the screen width.
-		float w=0.7f*screenHeight;
-		float h=0.7f*screenWidth;
-		float f1=w/500;
-		float f2=h/1024;
+		float h=0.7f*screenHeight;
+		float w=0.7f*screenWidth;
+		float f1=h/500;
+		float f2=w/1024;
 		float f=1;
 		if(f1<=f2){
 			f=f1;
