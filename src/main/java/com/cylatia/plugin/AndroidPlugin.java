@@ -165,8 +165,8 @@ public class AndroidPlugin{
 	 * Uses the smaller of the two ratios so that both the height and the width fit.
 	 */
 	public float GetFactor(){
-		float h=0.7f*screenHeight;
-		float w=0.7f*screenWidth;
+		float h=factor*screenHeight;
+		float w=factor*screenWidth;
 		float f1=h/500;
 		float f2=w/1024;
 		float f=1;
