@@ -108,7 +108,7 @@ public class AndroidPlugin{
 			final int type =Integer.parseInt(mess[1].trim());
 			dialog=new Dialog(context);    
         	View v=LayoutInflater.from(context).inflate(R.layout.freyrgames_dialog, null);    
-        	ImageView  close=(ImageView)v.findViewById(R.id.close);
+        	ImageView  close=v.findViewById(R.id.close);
         	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
         	dialog.setContentView(v);  
         	Window dialogWindow=dialog.getWindow();
@@ -147,8 +147,7 @@ public class AndroidPlugin{
 		}
 	};
 	public void GetDisplayMetrics(){
-		DisplayMetrics dm=new DisplayMetrics();
-		dm=context.getResources().getDisplayMetrics();
+		DisplayMetrics dm=context.getResources().getDisplayMetrics();
 		screenWidth=dm.widthPixels;
 		screenHeight=dm.heightPixels;   
 	}
