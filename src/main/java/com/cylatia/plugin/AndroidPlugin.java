@@ -54,12 +54,10 @@ public class AndroidPlugin{
 	}
 	public String getImieStatus() {
 		TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imie=tm.getDeviceId();
-		return imie;
+		return tm.getDeviceId();
 	}
 	public String getAndroidId() {
-		String androidId=Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
-		return androidId;
+		return Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
 	}
 	String China="zh";
 	String Japan="ja";

@@ -361,8 +361,7 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
 	    	e.printStackTrace();
 	    }
 
-	    String rs = byte2hex(digesta);
-	    return rs;
+	    return byte2hex(digesta);
 	}
 
 	/**
@@ -407,10 +406,7 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
 		
 	@Override
 	public boolean OpenAds() {
-		
-		boolean isOpen = true;
-		
-		return isOpen;
+		return true;
 	} 
 
 	public String GetCountry() {
