@@ -352,16 +352,16 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
 	}
 	
 	public String encryptToMD5(String info) {
-	    byte[] digesta=null;
+	    byte[] digest=null;
 	    try {
-	        MessageDigest alga = MessageDigest.getInstance("MD5");
-	        alga.update(info.getBytes());
-	        digesta=alga.digest();
+	        MessageDigest md5 = MessageDigest.getInstance("MD5");
+	        md5.update(info.getBytes());
+	        digest=md5.digest();
 	    } catch (NoSuchAlgorithmException e) {
 	    	e.printStackTrace();
 	    }
 
-	    return byte2hex(digesta);
+	    return byte2hex(digest);
 	}
 
 	/**
