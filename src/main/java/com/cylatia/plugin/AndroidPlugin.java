@@ -178,11 +178,11 @@ public class AndroidPlugin{
 		public void DoStartMethod();
 		public void isStart();
 		public void ShowToast(String message);
-		public String GetUDID(String key);
+		public String GetUDID(String url);
 		public String GetMacAddress();
 		public String GetAndroidId();
 		public int GetLanguage();
-		public void ShowFreyrGames(String pn,int type);
+		public void ShowFreyrGames(String packageName,int type);
 		public int GetRandomCount();
 	}
 	public interface FreyrIapMethod{
@@ -191,11 +191,11 @@ public class AndroidPlugin{
 		public void DoPurchase();
 		public int GetPurchaseStatus();
 		public void GetRestorePurchse();
-		public void CallPurchaseProduct(String productName);
+		public void CallPurchaseProduct(String productId);
 		public void FailPurchase();
 	}
 	public interface FreyrAdsMethod{
-		public void InitAds(String mKey);
+		public void InitAds(String user_id);
 		public boolean OpenAds();
 		public void CallTapjoyOfferWall();
 		public void CallSponsorPayOfferWall();

@@ -199,8 +199,8 @@ public class GooglePlayActivity extends NativeActivity implements AndroidPlugin.
 
 	
 	@Override
-	public void ShowFreyrGames(String game, int type) {
-		androidPlugin.ShowGameDialog(game, type);
+	public void ShowFreyrGames(String packageName, int type) {
+		androidPlugin.ShowGameDialog(packageName, type);
 	}
 	
 	@Override
